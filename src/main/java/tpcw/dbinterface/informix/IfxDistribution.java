@@ -201,7 +201,7 @@ public class IfxDistribution extends DistributionFactory {
 			try {
 				Statement smt = this.ifmxcon.createStatement();	
 				ResultSet rs = smt.executeQuery(
-					      "select avg(*) from " + super.tempDistTable + ";"
+					      "select avg(freq) from " + super.tempDistTable + ";"
 				);
 
 				while (rs.next()) avg = rs.getDouble(1);

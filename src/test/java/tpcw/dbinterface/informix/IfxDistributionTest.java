@@ -78,9 +78,17 @@ public class IfxDistributionTest {
 	}
 
 	@Test
-	public void missingTableGivesEmptyDistribution() {
+	public void averageIsRowsInTheIntervalPerValue() throws SQLException {
+		fill("avg_t", "avg_att", 0, 1, 1, 3, 4, 4, 4, 10, 11, 12);
+
+		assertEquals(0.7, new IfxDistribution("avg_t", "avg_att", 1, 10).getAvgOfDistribution(), 1e-9);
+	}
+
+	@Test
+	public void missingTableGivesEmptyDistributionAndZeroAverage() {
 		IfxDistribution dist = new IfxDistribution("no_such_table", "missing", 1, 10);
 
 		assertTrue(dist.getDistribution(20).isEmpty());
+		assertEquals(0.0, dist.getAvgOfDistribution(), 0);
 	}
 }
