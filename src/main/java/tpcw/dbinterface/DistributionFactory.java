@@ -28,9 +28,9 @@ public abstract class DistributionFactory {
 		// attribute and connection share these tables.
 		tempDistTable = attn + "_dist";
 		tempDomainTable = attn + "_dom";
-		// The initial scale is the interval width, e.g. 1..10 gives scale 9, while the domain
-		// holds 10 values.
-		scale = ub-lb;
+		// The initial scale is the number of values in the interval, so getDistribution() without
+		// a scale gives one pair per value.
+		scale = ub-lb+1;
 	}
 
 /**
