@@ -114,6 +114,7 @@ public class IfxDistribution extends DistributionFactory {
 				ips.setInt(1,i);
 				ips.execute();
 			}
+			ips.close();
 
 			return true;
 
@@ -300,10 +301,8 @@ public class IfxDistribution extends DistributionFactory {
 	 */
 	private boolean dropTempTable (String tabName) {
 		// Returns false on any SQL error, including a missing table.
-		try {
-			Statement tempStat = this.ifmxcon.createStatement();
+		try (Statement tempStat = this.ifmxcon.createStatement()) {
 			tempStat.executeUpdate("drop table " + tabName + ";");
-			tempStat.close();
 		} catch (SQLException e) {
 			return false;
 		}	
