@@ -78,9 +78,10 @@ public class IfxDistribution extends DistributionFactory {
 	 */
 	private boolean prepareTempTable() {
 
-		// The drop clears a leftover table of the same name so the create can succeed; its failure
-		// when no table exists is ignored. Only the distribution table is dropped here.
+		// The drops clear leftover tables of the same names so the creates can succeed; their failure
+		// when no table exists is ignored.
 		this.dropTempTable(this.tempDistTable);		
+		this.dropTempTable(this.tempDomainTable);
 		try {
 
 			/* Create tempory tables */
